@@ -1,6 +1,7 @@
 package app.main;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -26,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -575,5 +578,42 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
         taskImpl.notifyIfComplete();
 
         new StartupHelper((MainActivity) getActivity());
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        MainActivity activity = (MainActivity) getActivity();
+        SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
+        String storeLink = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        int id = item.getItemId();
+        if (id == R.id.menuitem_premium) {
+            presenter.startPurchase();
+        } else if (id == R.id.menuitem_rate) {
+            Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+            // Without a store app the web page opens instead.
+            if (rate.resolveActivity(activity.getPackageManager()) == null) rate.setData(Uri.parse(storeLink));
+            startActivity(rate);
+        } else if (id == R.id.menuitem_share) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, storeLink);
+            startActivity(Intent.createChooser(share, item.getTitle()));
+        } else if (id == R.id.menuitem_apptheme) {
+            new AlertDialog.Builder(activity).setItems(new String[]{"Light", "Dark"}, (dialog, which) -> {
+                prefs.edit().putInt("theme", which).apply();
+                MainActivity.isRestarted = true;
+                activity.recreate();
+            }).show();
+        } else if (id == R.id.menuitem_changelanguage) {
+            new FlagClickListener(this, activity).onClick(null);
+        } else if (id == R.id.menuitem_sound_play_style) {
+            // The styles PlaybackService.startPlayback knows: 0 restarts, 1 overlaps, 2 toggles.
+            new AlertDialog.Builder(activity).setItems(new String[]{"Restart", "Overlap", "Toggle"},
+                    (dialog, which) -> prefs.edit().putInt("play_style", which).apply()).show();
+        } else if (id == R.id.menuitem_write_suggestion) {
+            startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.suggestion_email))));
+        } else if (id == R.id.menuitem_legal) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.legal_url))));
+        }
+        activity.binding.drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 }
