@@ -1,0 +1,7 @@
+package app.main;
+
+import android.content.SharedPreferences;
+
+public class ConfigMetadata {
+    public SharedPreferences prefs;
+}

@@ -1,0 +1,5 @@
+package app.main;
+
+public interface Continuation {
+    Object then(BaseTaskImpl task) throws Exception;
+}

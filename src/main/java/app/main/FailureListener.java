@@ -1,0 +1,5 @@
+package app.main;
+
+public interface FailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,5 @@
+package app.main;
+
+public class FeatureFlags {
+    public static boolean heartIconEnabled;
+}

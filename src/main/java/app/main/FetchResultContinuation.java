@@ -1,0 +1,5 @@
+package app.main;
+
+public class FetchResultContinuation {
+    public static final Continuation INSTANCE = task -> null;
+}

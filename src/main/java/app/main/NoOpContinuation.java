@@ -1,0 +1,5 @@
+package app.main;
+
+public class NoOpContinuation {
+    public static final Continuation INSTANCE = task -> null;
+}

@@ -1,0 +1,6 @@
+package app.main;
+
+public class PlacementsConfig {
+
+    public RewardedVideoPlacements rewardedVideo = new RewardedVideoPlacements();
+}

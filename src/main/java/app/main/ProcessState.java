@@ -1,0 +1,6 @@
+package app.main;
+
+public class ProcessState {
+
+    public static boolean enabled;
+}

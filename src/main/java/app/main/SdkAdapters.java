@@ -1,0 +1,6 @@
+package app.main;
+
+public class SdkAdapters {
+
+    public OfferwallAdapter offerwallAdapter;
+}

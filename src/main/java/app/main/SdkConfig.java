@@ -1,0 +1,6 @@
+package app.main;
+
+public class SdkConfig {
+
+    public PlacementsConfig placements = new PlacementsConfig();
+}
