@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.aromaticnectarineapps.battleroyale.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MainScreenTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
         // A returning user who already answered the consent dialog.
         prefs.edit().putInt("consent_status", 1).apply();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.isRestarted = false;
     }
 
     private MainActivity start() {
@@ -80,8 +86,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void startBuildsMainScreen() {
+    public void startBuildsMainScreen() throws Exception {
         MainActivity activity = start();
+        // Once the config is in, the menu is rebuilt with the heart tinted (the default).
+        for (int i = 0; i < 4; i++) {
+            RemoteConfigHub.getInstance().impl.get(ConfigComponent.class).getInstance().executor.submit(() -> { }).get();
+            idle();
+        }
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Battle Royale Sounds", toolbar.getTitle().toString());
         View header = activity.binding.navigationView.getHeaderView(0);
@@ -93,6 +104,7 @@ public class MainScreenTest {
         assertEquals("Sound play style", drawer.findItem(R.id.menuitem_sound_play_style).getTitle());
         assertTrue(drawer.findItem(R.id.menuitem_premium).isVisible());
         assertEquals("Favorites", toolbar.getMenu().findItem(R.id.toolbar_menu_favorites).getTitle());
+        assertNotNull(toolbar.getMenu().findItem(R.id.toolbar_menu_favorites).getIcon().getColorFilter());
         assertNotNull(toolbar.getMenu().findItem(R.id.toolbar_menu_search).getActionView());
 
         // The toolbar's button opens the drawer and then offers to close it, and back.
