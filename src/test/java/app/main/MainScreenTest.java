@@ -45,7 +45,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        MainActivity.isRestarted = false;
+        ConfigBackend.values.clear();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
         // A returning user who already answered the consent dialog.
         prefs.edit().putInt("consent_status", 1).apply();
