@@ -116,6 +116,8 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
     @Override
     public void onStart() {
         super.onStart();
+        BroadcastHub bh = BroadcastHub.getInstance(getContext());
+        bh.registerReceiver(soundReceiver, new IntentFilter("stopped_sound"));
 
         // Consent and the background init run only on a fresh start. The consent dialog is shown
         // once, because shouldShow is cleared right after it is shown.
@@ -176,9 +178,6 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-
-        BroadcastHub bh = BroadcastHub.getInstance(getContext());
-        bh.registerReceiver(soundReceiver, new IntentFilter("stopped_sound"));
 
         binding = (MainBinding) BindingInflater.inflate(inflater, R.layout.fragment_main, container, false);
 
@@ -394,8 +393,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
         }
 
         BroadcastHub bh = BroadcastHub.getInstance(getContext());
-        // This unregisters the receiver registered in onCreateView. The receiver is registered
-        // once per created view and unregistered once per stop.
+        // This unregisters the receiver registered in onStart, once per start.
         bh.unregisterReceiver(soundReceiver);
 
         // The binding is dropped here rather than in onDestroyView. A restart without a new view

@@ -15,6 +15,7 @@ import com.aromaticnectarineapps.battleroyale.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,8 +30,11 @@ public class SoundsTest {
         return "android.resource://" + app.getPackageName() + "/" + id;
     }
 
+    ActivityController<MainActivity> controller;
+
     ContentFragment content() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
         idle();
         return ((MainFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getMainContentFragment();
     }
@@ -56,15 +60,19 @@ public class SoundsTest {
     @Test
     public void tapPlaysUntilSoundEnds() {
         ContentFragment c = content();
-        shadowOf(app).clearStartedServices();
-        c.list.performItemClick(null, 0, 0);
-        assertEquals(0, c.list.getCheckedItemPosition());
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals("app_start", intent.getAction());
-        assertEquals(loc(R.raw.sound_bell), intent.getStringExtra("sound_location"));
-        start(intent);
-        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-        assertEquals(-1, c.list.getCheckedItemPosition());
+        // again after the user leaves the app and comes back
+        for (int i = 0; i < 2; i++) {
+            shadowOf(app).clearStartedServices();
+            c.list.performItemClick(null, 0, 0);
+            assertEquals(0, c.list.getCheckedItemPosition());
+            Intent intent = shadowOf(app).getNextStartedService();
+            assertEquals("app_start", intent.getAction());
+            assertEquals(loc(R.raw.sound_bell), intent.getStringExtra("sound_location"));
+            start(intent);
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            assertEquals(-1, c.list.getCheckedItemPosition());
+            controller.pause().stop().restart().start().resume();
+        }
     }
 
     @Test

@@ -93,6 +93,8 @@ public class PlaybackService extends Service {
         // Clearing the static count lets the next service instance start fresh.
         playCount = 0;
 
+        if (player != null) player.stop();
+
         getBaseContext().unregisterReceiver(releaseReceiver);
         BroadcastHub.getInstance(getBaseContext()).unregister(speedReceiver);
         BroadcastHub.getInstance(getBaseContext()).unregister(startReceiver);
