@@ -34,10 +34,10 @@ public class AdNetworkAdapter {
         }
         available = false;
         l.onRewardedVideoAdOpened();
-        l.onRewardedVideoAdVisible2();
-        l.onRewardedVideoAdStarted2();
-        l.onRewardedVideoAdEnded2();
-        l.onRewardedVideoAdRewarded2();
+        l.onRewardedVideoAdVisible();
+        l.onRewardedVideoAdStarted();
+        l.onRewardedVideoAdEnded();
+        l.onRewardedVideoAdRewarded();
         l.onRewardedVideoAdClosed();
     }
 }

@@ -6,11 +6,11 @@ public interface RewardedVideoListener {
     void onAvailabilityChanged(boolean available);
     void onLoadFailed(AdError error);
     void onRewardedVideoAdOpened();
-    void onRewardedVideoAdVisible2();
-    void onRewardedVideoAdStarted2();
-    void onRewardedVideoAdEnded2();
-    void onRewardedVideoAdClicked2();
-    void onRewardedVideoAdRewarded2();
+    void onRewardedVideoAdVisible();
+    void onRewardedVideoAdStarted();
+    void onRewardedVideoAdEnded();
+    void onRewardedVideoAdClicked();
+    void onRewardedVideoAdRewarded();
     void onRewardedVideoAdClosed();
     void onRewardedVideoAdShowFailed(AdError error);
 }

@@ -128,7 +128,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
 
     }
 
-    public boolean isRewardedVideoAvailable2(){
+    public boolean isRewardedVideoAvailable(){
         if(adapter != null){
             Logger.log(LogTags.Type.ADAPTER_API, providerName + ":isRewardedVideoAvailable()", 1);
             return adapter.isRewardedVideoAvailable(adConfig);
@@ -145,7 +145,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
         // A successful init clears retries; the resulting state comes from asking the adapter
         // directly.
         retryCount = 0;
-        setState(isRewardedVideoAvailable2() ?
+        setState(isRewardedVideoAvailable() ?
                 AbstractAdSmash.State.AVAILABLE :
                 AbstractAdSmash.State.NOT_AVAILABLE);
 
@@ -231,7 +231,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
     // region RewardedVideoListener callbacks
 
     @Override
-    public  void onRewardedVideoAdVisible2() {
+    public  void onRewardedVideoAdVisible() {
         if (manager != null) {
             manager.logger.log(LogTags.Type.ADAPTER_CALLBACK, providerName + ":onRewardedVideoAdVisible()", 1);
             if (manager.currentPlacement != null) {
@@ -252,7 +252,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
      * Rewarded video callback
      */
     @Override
-    public  void onRewardedVideoAdStarted2() {
+    public  void onRewardedVideoAdStarted() {
         if (manager != null) {
             manager.logger.log(LogTags.Type.ADAPTER_CALLBACK, providerName + ":onRewardedVideoAdStarted()", 1);
             manager.postEvent(1204 ,this,
@@ -265,7 +265,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
     }
 
     @Override
-    public  void onRewardedVideoAdEnded2() {
+    public  void onRewardedVideoAdEnded() {
         if (manager != null) {
             manager.logger.log(LogTags.Type.ADAPTER_CALLBACK, providerName + ":onRewardedVideoAdEnded()", 1);
             manager.postEvent(1205, this,
@@ -314,7 +314,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
                     // Every smash in the manager is cast to this type; a failed cast or
                     // availability check is caught, leaving only the names collected so far.
                     RewardedVideoSmash rewardedVideoSmash = (RewardedVideoSmash) smash;
-                    if (rewardedVideoSmash.isRewardedVideoAvailable2()) {
+                    if (rewardedVideoSmash.isRewardedVideoAvailable()) {
                         sb.append(smash.providerName + ";");
                     }
                 }
@@ -380,7 +380,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
     }
 
     @Override
-    public  void onRewardedVideoAdClicked2() {
+    public  void onRewardedVideoAdClicked() {
         if (manager != null) {
             manager.logger.log(LogTags.Type.ADAPTER_CALLBACK, providerName + ":onRewardedVideoAdClicked()", 1);
             // Falls back to the configured default placement; the lookup may still return null,
@@ -402,7 +402,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
     }
 
     @Override
-    public  void onRewardedVideoAdRewarded2() {
+    public  void onRewardedVideoAdRewarded() {
         if (manager != null) {
             manager.logger.log(LogTags.Type.ADAPTER_CALLBACK, providerName + ":onRewardedVideoAdRewarded()", 1);
 

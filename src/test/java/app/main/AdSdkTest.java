@@ -103,7 +103,7 @@ public class AdSdkTest {
         smash.adapter.available = true;
         smash.onAvailabilityChanged(true);
         manager.showRewardedVideo("Default");
-        smash.onRewardedVideoAdClicked2();
+        smash.onRewardedVideoAdClicked();
         manager.showRewardedVideo("Default");
         smash.onLoadFailed(new AdError(1, ""));
         assertEquals(asList("Opened", "Started", "Ended", "Rewarded", "Closed", "Clicked", "ShowFailed"), heard);
