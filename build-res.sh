@@ -19,7 +19,7 @@ done
 { echo '<resources>'
   cat $T/aar/*/R.txt 2>/dev/null | awk '$2 == "id" { print "<item type=\"id\" name=\"" $3 "\"/>" }' | sort -u
   echo '</resources>'; } > $T/ids/values/ids.xml
-extra=$(IFS=:; echo "${pkgs[*]}"):com.ironsource.adapters.admob
+extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${dirs[@]}" -S $T/ids \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"

@@ -186,7 +186,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
         NavigationView navigationView = activity.binding.navigationView;
         navigationView.setNavigationItemSelectedListener(this);
         Toolbar toolbar = binding.toolbar;
-        toolbar.setTitle(getResources().getString(com.ironsource.adapters.admob.R.string.app_name));
+        toolbar.setTitle(getResources().getString(R.string.app_name));
         toolbar.setPopupTheme(ThemeConfig.popupThemes[ThemeConfig.selectedTheme]);
         activity.setSupportActionBar(toolbar);
         final DrawerToggle drawerToggle = new DrawerToggle(activity, activity.binding.drawerLayout,
@@ -269,7 +269,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
             brandName.setText("Copper Lantern");
 
             TextView appName = headerLayout.findViewById(R.id.header_app_name);
-            appName.setText(getResources().getString(com.ironsource.adapters.admob.R.string.app_name));
+            appName.setText(getResources().getString(R.string.app_name));
 
             if (PremiumManager.isPremiumHeader) {
                 nvDrawer.getMenu().findItem(R.id.menuitem_premium).setVisible(false);

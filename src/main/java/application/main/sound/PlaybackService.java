@@ -193,8 +193,8 @@ public class PlaybackService extends Service {
                     if (mIcon_val != null && sdk < Build.VERSION_CODES.O_MR1) {
                         // shrink the large icon to the notification's maximum size
                         Resources resources = builder.context.getResources();
-                        int maxWidth = resources.getDimensionPixelSize(com.ironsource.adapters.admob.R.dimen.compat_notification_large_icon_max_width);
-                        int maxHeight = resources.getDimensionPixelSize(com.ironsource.adapters.admob.R.dimen.compat_notification_large_icon_max_height);
+                        int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
+                        int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
                         if (mIcon_val.getWidth() > maxWidth || mIcon_val.getHeight() > maxHeight) {
                             // Uses the smaller of the two ratios so both sides fit. Example: a
                             // 192x96 icon with a 64x64 maximum gives min(64/192, 64/96) = 1/3, so
