@@ -141,7 +141,7 @@ public class PlaybackService extends Service {
 
                     NotificationBuilder builder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
                     Notification notification;
-                    builder.notification.icon = R.drawable.qeoxrivglhtzkzwkfsdvflfya;
+                    builder.notification.icon = R.drawable.ic_notification;
                     builder.setContentTitle("NO PREMIUM");
                     builder.setContentText("NO PREMIUM");
 
@@ -182,7 +182,7 @@ public class PlaybackService extends Service {
 
                     NotificationBuilder builder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
                     Notification notification;
-                    builder.notification.icon = R.drawable.qeoxrivglhtzkzwkfsdvflfya;
+                    builder.notification.icon = R.drawable.ic_notification;
                     builder.setContentTitle(LocaleHelper.getInstance().title);
                     builder.setContentText(LocaleHelper.getInstance().text);
 
@@ -220,7 +220,7 @@ public class PlaybackService extends Service {
 
                 NotificationBuilder builder = new NotificationBuilder(this, null);
                 Notification notification;
-                builder.notification.icon = R.drawable.qeoxrivglhtzkzwkfsdvflfya;
+                builder.notification.icon = R.drawable.ic_notification;
 
                 builder.setContentTitle(LocaleHelper.getInstance().title);
                 builder.setContentText(LocaleHelper.getInstance().text);
