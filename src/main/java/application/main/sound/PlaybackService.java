@@ -19,13 +19,10 @@ import android.widget.Toast;
 
 import com.aromaticnectarineapps.battleroyale.R;
 
-import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import app.main.ProcessState;
-import shared.CompactSet;
 import app.main.NotificationBuilder;
-import app.main.ActivityTracker;
 import app.main.SoundPlayer;
 import app.main.SdkInitializer;
 import app.main.LocaleHelper;
@@ -54,13 +51,12 @@ public class PlaybackService extends Service {
         prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         // Locale wrapping only happens from API 21. Older devices use the context as given.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.attachBaseContext(LocaleHelper.wrap(prefs.getString("locale", Locale.getDefault().getLanguage()), context));
         } else {
             super.attachBaseContext(context);
         }
 
-        CompactSet<WeakReference<ActivityTracker>> trackedInstances = ActivityTracker.instances;
         ProcessState.enabled = true;
 
         SdkInitializer.init(this);
@@ -129,7 +125,7 @@ public class PlaybackService extends Service {
                 // Tapping the notification broadcasts "release_sound", which releaseReceiver
                 // handles by stopping playback and the service. FLAG_CANCEL_CURRENT replaces any
                 // earlier PendingIntent with request code 4.
-                PendingIntent contentIntent2 = PendingIntent.getBroadcast(this, 4, new Intent("release_sound"), PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(this, 4, new Intent("release_sound"), PendingIntent.FLAG_CANCEL_CURRENT);
 
                 // From API 26 a notification needs a channel. Creating a channel that already
                 // exists with the same ID does no harm.
@@ -147,7 +143,7 @@ public class PlaybackService extends Service {
 
                     builder.channelId = NOTIFICATION_CHANNEL_ID;
                     builder.setOngoing(false);
-                    builder.contentIntent = contentIntent2;
+                    builder.contentIntent = contentIntent;
                     builder.priority = Notification.PRIORITY_LOW;
 
                     notification = builder.build();
@@ -161,7 +157,7 @@ public class PlaybackService extends Service {
 
         } else {
 
-            PendingIntent contentIntent2 = PendingIntent.getBroadcast(this, 4, new Intent("release_sound"), PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getBroadcast(this, 4, new Intent("release_sound"), PendingIntent.FLAG_CANCEL_CURRENT);
 
 
             if (sdk >= Build.VERSION_CODES.O) {
@@ -178,7 +174,7 @@ public class PlaybackService extends Service {
 
                     notificationManager.createNotificationChannel(chan);
 
-                    Bitmap mIcon_val = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+                    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
                     NotificationBuilder builder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
                     Notification notification;
@@ -190,25 +186,25 @@ public class PlaybackService extends Service {
                     builder.setOngoing(false);
                     // Large icons are only scaled down before API 27, and only when a side is over
                     // the compat maximum; aspect ratio is kept.
-                    if (mIcon_val != null && sdk < Build.VERSION_CODES.O_MR1) {
+                    if (largeIcon != null && sdk < Build.VERSION_CODES.O_MR1) {
                         // shrink the large icon to the notification's maximum size
                         Resources resources = builder.context.getResources();
                         int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
                         int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
-                        if (mIcon_val.getWidth() > maxWidth || mIcon_val.getHeight() > maxHeight) {
+                        if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
                             // Uses the smaller of the two ratios so both sides fit. Example: a
                             // 192x96 icon with a 64x64 maximum gives min(64/192, 64/96) = 1/3, so
                             // the result is 64x32. Math.max(1, ...) avoids dividing by a zero
                             // width or height.
-                            double scale = Math.min((double) maxWidth / Math.max(1, mIcon_val.getWidth()),
-                                    (double) maxHeight / Math.max(1, mIcon_val.getHeight()));
+                            double scale = Math.min((double) maxWidth / Math.max(1, largeIcon.getWidth()),
+                                    (double) maxHeight / Math.max(1, largeIcon.getHeight()));
                             // Math.ceil rounds partial pixels up, so a side never scales to 0.
-                            mIcon_val = Bitmap.createScaledBitmap(mIcon_val, (int) Math.ceil(mIcon_val.getWidth() * scale),
-                                    (int) Math.ceil(mIcon_val.getHeight() * scale), true);
+                            largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scale),
+                                    (int) Math.ceil(largeIcon.getHeight() * scale), true);
                         }
                     }
-                    builder.largeIcon = mIcon_val;
-                    builder.contentIntent = contentIntent2;
+                    builder.largeIcon = largeIcon;
+                    builder.contentIntent = contentIntent;
                     builder.priority = Notification.PRIORITY_LOW;
 
                     notification = builder.build();
@@ -226,7 +222,7 @@ public class PlaybackService extends Service {
                 builder.setContentText(LocaleHelper.getInstance().text);
 
                 builder.setOngoing(false);
-                builder.contentIntent = contentIntent2;
+                builder.contentIntent = contentIntent;
                 builder.priority = Notification.PRIORITY_LOW;
                 notification = builder.build();
                 startForeground(1, notification);
