@@ -33,7 +33,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
 
     public RewardedVideoManager manager;
 
-    public RewardedVideoSmash(ProviderSettings providerSettings, int timer ) {
+    public RewardedVideoSmash(ProviderSettings providerSettings, int timerDelaySeconds ) {
         super(providerSettings );
         this.adConfig = providerSettings.settings ;
         // Each cap defaults to 99 when the provider settings omit the key.
@@ -43,7 +43,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
         // optString yields an empty string, not null, when the key is missing.
         this.requestUrl = adConfig.optString("requestUrl" );
         this.loadInProgress = new AtomicBoolean(false);
-        this.timerDelaySeconds = timer;
+        this.timerDelaySeconds = timerDelaySeconds;
     }
 
 
@@ -52,8 +52,6 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
      * the timer runs.
      */
     public void initialize(final String appkey , final String userid) {
-        final RewardedVideoSmash instance  =this;
-
         try {
             // Cancel any earlier timer first so only one init timeout is ever pending for this
             // instance.
@@ -61,7 +59,7 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
             this.timer = new Timer();
             // The delay is in seconds and converted to ms: 30 becomes 30000. The product is an
             // int, so values above about 2147483 seconds overflow.
-            this.timer.schedule(new InitTimerTask(instance) , timerDelaySeconds * 1000);
+            this.timer.schedule(new InitTimerTask(this) , timerDelaySeconds * 1000);
         } catch (Exception e) {
            logError("startInitTimer" , e.getLocalizedMessage());
         }
@@ -82,7 +80,6 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
     public void fetchForAutomaticLoad() {
         if (adapter != null) {
 
-            AbstractAdSmash.State state = this.state ;
             // Capped instances are still fetched, but no load timing is started, so their next
             // availability callback takes the no-duration branch.
             if (state != AbstractAdSmash.State.CAPPED_PER_DAY &&
@@ -168,16 +165,14 @@ public class RewardedVideoSmash extends AbstractAdSmash implements RewardedVideo
             // Only the first callback after a load started reports a duration and clears the flag;
             // later callbacks report the other event pair.
             if (loadInProgress.compareAndSet(true, false)) {
-                final boolean isAvailable = available;
-                logEvent(isAvailable ? 1002 : 1200,
+                logEvent(available ? 1002 : 1200,
                         new Object[][]{
                                 {"duration", new Date().getTime() - startTime},
                         });
             }  else {
 
-                final boolean isAvailable = available;
                 logEvent(
-                        isAvailable ? 1207 : 1208, null);
+                        available ? 1207 : 1208, null);
 
             }
 
