@@ -37,13 +37,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.aromaticnectarineapps.battleroyale.R;
 import com.google.android.material.navigation.NavigationView;
 
-import app.main.MainActivity;
-
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
@@ -102,12 +99,11 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 
         SearchView searchView = (SearchView) menu.findItem(R.id.toolbar_menu_search).getActionView();
 
-        ContentPresenter contentPresenter2 = mainFrag.presenter;
         MenuItem searchMenuItem = menu.findItem(R.id.toolbar_menu_search);
 
-        contentPresenter2.searchView = searchView;
-        contentPresenter2.searchView.setOnQueryTextListener(new SearchQueryListener(contentPresenter2, searchMenuItem));
-        contentPresenter2.searchView.setOnCloseListener(new SearchCloseListener(contentPresenter2));
+        contentPresenter.searchView = searchView;
+        contentPresenter.searchView.setOnQueryTextListener(new SearchQueryListener(contentPresenter, searchMenuItem));
+        contentPresenter.searchView.setOnCloseListener(new SearchCloseListener(contentPresenter));
 
         menu.findItem(R.id.toolbar_menu_search).setTitle(LocaleHelper.getStrings().searchTitle);
         menu.findItem(R.id.toolbar_menu_favorites).setTitle(LocaleHelper.getStrings().favoritesTitle);
@@ -150,7 +146,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 
         PremiumManager premiumManager = this.presenter;
         MainActivity mainActivity = (MainActivity) getActivity();
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("prefs", 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // The expiry check runs only while premium is active. Once "free_premium_date" is in the
         // past and no purchase is stored, the premium prefs are cleared and the flag is dropped.
         // With no date stored, the default of 0 means any premium that was not purchased expires
@@ -160,7 +156,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
             if (!sharedPreferences.getBoolean("is_premium_purchased", false)
                     && System.currentTimeMillis() > sharedPreferences.getLong("free_premium_date", 0L)) {
                 SharedPreferences.Editor editor = mainActivity.getApplicationContext()
-                        .getApplicationContext().getSharedPreferences("prefs", 0).edit();
+                        .getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("removedAds", false);
                 editor.putBoolean("playInBackground", false);
                 editor.apply();
@@ -179,7 +175,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        binding = (MainBinding) BindingInflater.inflate(inflater, R.layout.fragment_main, container, false);
+        binding = BindingInflater.inflate(inflater, R.layout.fragment_main, container, false);
 
         MainActivity activity = (MainActivity) getActivity();
 
@@ -194,11 +190,11 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
                 R.string.navigation_drawer_close);
         DrawerLayout drawerLayout = activity.binding.drawerLayout;
         // Syncs the arrow to the drawer's current state so a view recreated while the drawer is
-        // open shows the open position, not the default closed one. 8388611 is Gravity.START.
+        // open shows the open position, not the default closed one.
         drawerLayout.addDrawerListener(drawerToggle);
 
         // Sync the toggle indicator with the current drawer state
-        if (drawerToggle.drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerToggle.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerToggle.setPosition(1.0F);
         } else {
             drawerToggle.setPosition(0.0F);
@@ -206,7 +202,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
         ArrowDrawable arrowDrawable = drawerToggle.arrowDrawable;
         // The accessibility description must describe the action the button will perform next:
         // "close" while the drawer is open, "open" while it is closed.
-        int contentDescription = drawerToggle.drawerLayout.isDrawerOpen(8388611)
+        int contentDescription = drawerToggle.drawerLayout.isDrawerOpen(GravityCompat.START)
                 ? drawerToggle.closeDescription
                 : drawerToggle.openDescription;
         // The warning is logged at most once per toggle because warnedNoIcon stays true after the
@@ -223,11 +219,9 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
             PremiumManager.isPremium = false;
         }
 
-        MainActivity mainActivity = (MainActivity) getActivity();
-        NavigationView nvDrawer = mainActivity.binding.navigationView;
         // Inflate the header view at runtime
-        if (nvDrawer.getHeaderView(0) == null) {
-            View headerLayout = nvDrawer.inflateHeaderView(R.layout.nav_header_main);
+        if (navigationView.getHeaderView(0) == null) {
+            View headerLayout = navigationView.inflateHeaderView(R.layout.nav_header_main);
 
             // Set version
             String v = null;
@@ -243,16 +237,16 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 
             boolean initialized = false;
             ImageButton flagButton = headerLayout.findViewById(R.id.flag_menu);
-            flagButton.setOnClickListener(new FlagClickListener(this, mainActivity));
+            flagButton.setOnClickListener(new FlagClickListener(this, activity));
             Context context = getContext().getApplicationContext();
 
-            SharedPreferences shared = context.getSharedPreferences("prefs", 0);
-            String str = shared.getString("locale", Locale.getDefault().getLanguage());
+            SharedPreferences shared = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+            String savedLocale = shared.getString("locale", Locale.getDefault().getLanguage());
             // The loop does not stop at the first match. If a code appeared twice, the last
             // matching flag would win. An unknown saved locale leaves initialized false, and the
             // button falls back to the first flag.
             for (int i = 0; i < LocaleHelper.localeCodes.length; i++) {
-                if (LocaleHelper.localeCodes[i].equals(str)) {
+                if (LocaleHelper.localeCodes[i].equals(savedLocale)) {
                     Drawable flag = DrawableUtils.getDrawable(getContext(), LocaleHelper.flagIcons[i]);
                     flagButton.setImageDrawable(flag);
                     initialized = true;
@@ -272,7 +266,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
             appName.setText(getResources().getString(R.string.app_name));
 
             if (PremiumManager.isPremiumHeader) {
-                nvDrawer.getMenu().findItem(R.id.menuitem_premium).setVisible(false);
+                navigationView.getMenu().findItem(R.id.menuitem_premium).setVisible(false);
             }
         }
 
@@ -363,14 +357,13 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
     }
 
     public void handleWriteSettingsResult(int requestCode, int resultCode) {
-        // Only request code 200 is handled here. A result of 0 is RESULT_CANCELED, which can still
-        // come back after the user granted the permission, so canWrite is checked again before
-        // giving up.
+        // Only request code 200 is handled here. RESULT_CANCELED can still come back after the
+        // user granted the permission, so canWrite is checked again before giving up.
         if (requestCode != 200) return;
 
         if (resultCode == Activity.RESULT_OK) {
             RingtoneSetter.setRingtone(getContext(), pendingPath);
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             if (Settings.System.canWrite(requireActivity().getApplicationContext())) {
                 RingtoneSetter.setRingtone(getContext(), pendingPath);
             } else {
@@ -382,7 +375,6 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
     @Override
     public void onStop() {
         super.onStop();
-        Bundle defaultBundle = BundleDefaults.bundle;
 
         // The release broadcast is skipped during rotation and other configuration changes, so
         // sound is stopped only when the screen really goes away.
@@ -411,7 +403,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
         // to "T".
         if (!MainActivity.isRestarted) {
             BaseActivity activity = (BaseActivity) getActivity();
-            SharedPreferences pref = activity.getSharedPreferences("prefs",0);
+            SharedPreferences pref = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
             ConsentManager.status = pref.getInt("consent_status", -1);
             ConsentManager.tag = "T";
 
@@ -440,7 +432,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
         TaskHelper.call(remoteConfig.executor, new SetSettingsCallable(remoteConfig, config));
 
         Context context = remoteConfig.context;
-        HashMap<String, String> defaultsNestedMap = new HashMap<>();
+        HashMap<String, String> defaultsMap = new HashMap<>();
         // Parses and sets default keys.
 
         try {
@@ -464,7 +456,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
                     } else if (eventType == XmlPullParser.END_TAG) {
                         if (xmlParser.getName().equals("entry")) {
                             if (currentKey != null && currentValue != null) {
-                                defaultsNestedMap.put(currentKey, currentValue);
+                                defaultsMap.put(currentKey, currentValue);
                             } else {
                                 Log.w("FirebaseRemoteConfig", "An entry in the defaults XML has an invalid key and/or value tag.");
                             }
@@ -494,13 +486,12 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 
 
 
-        final Map<String, String> defaultConfigsStringMap = defaultsNestedMap;
             try {
                 DefaultsContainer.Builder defaultsCacheContainerBuilder = DefaultsContainer.newBuilder();
                 // Turning the map into JSON and writing it to the defaults cache makes these
                 // values available before any fetch completes. An empty map still writes an empty
                 // container.
-                defaultsCacheContainerBuilder.configsJson = new JSONObject(defaultConfigsStringMap);
+                defaultsCacheContainerBuilder.configsJson = new JSONObject(defaultsMap);
                 DefaultsContainer defaultsCacheContainer = defaultsCacheContainerBuilder.build();
                 remoteConfig.defaultsCache.put(defaultsCacheContainer).onSuccessTask(NoOpContinuation.INSTANCE);
             } catch (JSONException exception) {
@@ -510,13 +501,13 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
 
         ConfigFetcher fetchHandler = remoteConfig.fetchHandler;
 
-        long currentTime = fetchHandler.metadata.prefs.getLong("minimum_fetch_interval_in_seconds", ConfigFetcher.DEFAULT_FETCH_INTERVAL);
+        long minimumFetchInterval = fetchHandler.metadata.prefs.getLong("minimum_fetch_interval_in_seconds", ConfigFetcher.DEFAULT_FETCH_INTERVAL);
 
         // Developer mode forces an expiration of 0, so every fetch goes to the network and ignores
         // the stored interval.
         long expirationInSeconds = fetchHandler.metadata.prefs.getBoolean("is_developer_mode_enabled", false)
                 ? 0L
-                : currentTime;
+                : minimumFetchInterval;
 
 
         // The chain runs in order: read the cache, fetch if it has expired, continue only on
@@ -537,7 +528,6 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
         // Completion listener bound to the activity's lifecycle
         FragmentActivity hostActivity = getActivity();
         ConfigFetchListener fetchListener = new ConfigFetchListener(this, remoteConfig);
-        int defaultFlag = TaskConstants.DEFAULT_FLAG;
         CompletionEntry completionEntry = new CompletionEntry<>(mainExecutor, fetchListener);
         taskImpl.listenerQueue.add(completionEntry);
         Checks.notNull(hostActivity, "Activity must not be null");
@@ -581,7 +571,7 @@ public class MainFragment extends Fragment implements NavigationView.OnNavigatio
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         MainActivity activity = (MainActivity) getActivity();
-        SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String storeLink = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
         int id = item.getItemId();
         if (id == R.id.menuitem_premium) {
