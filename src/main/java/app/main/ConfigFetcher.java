@@ -12,7 +12,7 @@ public class ConfigFetcher {
     public final Executor executor;
 
     ConfigFetcher(Context context, Executor executor) {
-        metadata.prefs = context.getSharedPreferences("frc_metadata", 0);
+        metadata.prefs = context.getSharedPreferences("frc_metadata", Context.MODE_PRIVATE);
         this.executor = executor;
     }
 }

@@ -1,6 +1,7 @@
 package app.main;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 public class ConsentManager {
 
@@ -19,7 +20,7 @@ public class ConsentManager {
 
     static void answer(BaseActivity activity, int answer) {
         status = answer;
-        activity.getSharedPreferences("prefs", 0).edit()
+        activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                 .putInt("consent_status", answer).putString("age_rating", tag).apply();
         IronSourceSdk.getInstance().setConsent(answer == 1);
     }

@@ -1,6 +1,7 @@
 package app.main;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public class FlagClickListener implements View.OnClickListener {
             names[i] = locale.getDisplayLanguage(locale);
         }
         new AlertDialog.Builder(activity).setItems(names, (dialog, which) -> {
-            SharedPreferences prefs = activity.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
             String code = LocaleHelper.localeCodes[which];
             if (code.equals(prefs.getString("locale", Locale.getDefault().getLanguage()))) return;
             prefs.edit().putString("locale", code).apply();

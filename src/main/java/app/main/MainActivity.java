@@ -18,13 +18,13 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        String locale = context.getSharedPreferences("prefs", 0).getString("locale", Locale.getDefault().getLanguage());
+        String locale = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("locale", Locale.getDefault().getLanguage());
         super.attachBaseContext(LocaleHelper.wrap(locale, context));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeConfig.selectedTheme = getSharedPreferences("prefs", 0).getInt("theme", 0);
+        ThemeConfig.selectedTheme = getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("theme", 0);
         setTheme(ThemeConfig.themes[ThemeConfig.selectedTheme]);
         super.onCreate(savedInstanceState);
         binding = BindingInflater.inflate(getLayoutInflater(), R.layout.activity_main, null, false);

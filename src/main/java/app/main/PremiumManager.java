@@ -54,7 +54,7 @@ public class PremiumManager implements RewardedVideoAdListener {
     }
 
     SharedPreferences prefs() {
-        return context.getSharedPreferences("prefs", 0);
+        return context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     // onStart then finds the date ahead.

@@ -17,7 +17,7 @@ public class SdkInitializer {
         done = true;
         IronSourceSdk sdk = IronSourceSdk.getInstance();
         RewardedVideoManager manager = sdk.rewardedVideoManager;
-        sdk.prefs = context.getSharedPreferences("prefs", 0);
+        sdk.prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         sdk.config.placements.rewardedVideo.placements.add(new Placement("Default", "days", 1));
         RewardedVideoSmash smash = new RewardedVideoSmash(new ProviderSettings("AdMob", new JSONObject(
                 Map.of("secretKey", "k3y"))), 30);

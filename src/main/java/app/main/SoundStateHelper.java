@@ -13,7 +13,7 @@ public class SoundStateHelper {
     }
 
     public static void reset(Context context) {
-        context.getSharedPreferences("prefs", 0).edit().putBoolean("playInBackground", false).apply();
+        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("playInBackground", false).apply();
         // PlaybackService's releaseReceiver stops the sound and the service
         context.sendBroadcast(new Intent("release_sound"));
         stopAll(context);

@@ -61,13 +61,13 @@ public class AdSdkTest {
         ConsentManager.showDialog(Robolectric.buildActivity(BaseActivity.class).create().get());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0, context.getSharedPreferences("prefs", 0).getInt("consent_status", -1));
+        assertEquals(0, context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("consent_status", -1));
         assertFalse(manager.smashes.get(0).adapter.consent);
     }
 
     @Test
     public void initRunsOnceWithStoredConsent() {
-        context.getSharedPreferences("prefs", 0).edit().putInt("consent_status", 1).commit();
+        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt("consent_status", 1).commit();
         new BackgroundInitTask(context).run();
         SdkInitializer.init(context);
         assertEquals(1, manager.smashes.size());

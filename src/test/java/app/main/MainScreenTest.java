@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -46,7 +47,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         ConfigBackend.values.clear();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // A returning user who already answered the consent dialog.
         prefs.edit().putInt("consent_status", 1).apply();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PremiumTest {
 
     Application app = RuntimeEnvironment.getApplication();
-    SharedPreferences prefs = app.getSharedPreferences("prefs", 0);
+    SharedPreferences prefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     ActivityController<MainActivity> controller;
 
     @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
@@ -80,7 +81,7 @@ public class SoundsTest {
         // players left after two starts
         int[] left = {1, 2, 0};
         for (int style = 0; style < 3; style++) {
-            app.getSharedPreferences("prefs", 0).edit().putInt("play_style", style).apply();
+            app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt("play_style", style).apply();
             PlaybackService.playCount = 0;
             PlaybackService s = start("app_start");
             s.startPlayback();
@@ -95,7 +96,7 @@ public class SoundsTest {
         assertEquals("NO PREMIUM", title(s));
         assertEquals(LocaleHelper.getInstance().widgetStartMessage, ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(s).isStoppedBySelf());
-        app.getSharedPreferences("prefs", 0).edit().putBoolean("removedAds", true).apply();
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("removedAds", true).apply();
         s = start("app_start");
         assertEquals(LocaleHelper.getInstance().title, title(s));
         Object first = s.player.players.get(0);
